@@ -138,7 +138,7 @@ public class AppActivity extends Cocos2dxActivity {
         System.out.println("1111111111111111");
         String imi= telephonyManager.getDeviceId();//获取IMEI
         System.out.println("imei is "+" "+imi);
-        return imi;
+        return imi == null ? "" : imi;
     }
 
     public String PhoneModel(){

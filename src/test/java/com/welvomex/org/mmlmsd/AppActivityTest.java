@@ -3,6 +3,7 @@ package com.welvomex.org.mmlmsd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -86,6 +88,9 @@ public class AppActivityTest {
         assertTrue(content.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(Purchase.getReason(Purchase.INIT_OK)));
         assertEquals(List.of("Phoneimsi " + Launch.IMEI, "getPhonemodel TestPhone7"), ShadowAppActivity.calls);
+        shadowOf(activity.telephonyManager).setDeviceId(null);
+        Robolectric.buildActivity(AppActivity.class).setup();
+        assertEquals("Phoneimsi ", ShadowAppActivity.calls.get(2));
     }
 
     @Test
