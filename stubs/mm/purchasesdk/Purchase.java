@@ -10,8 +10,6 @@ public class Purchase {
     public static final int NOT_PAID = 401;
 
     private static Purchase instance;
-    private String appId;
-    private String appKey;
 
     protected Purchase() {
     }
@@ -35,8 +33,7 @@ public class Purchase {
     }
 
     public void setAppInfo(String appId, String appKey, int mode) {
-        this.appId = appId;
-        this.appKey = appKey;
+        // The stand-in has no billing server to send these to.
     }
 
     public void init(Context context, OnPurchaseListener listener) {
