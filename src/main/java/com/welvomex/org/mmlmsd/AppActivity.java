@@ -48,9 +48,9 @@ public class AppActivity extends Cocos2dxActivity {
         app = this;
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         initMM();
-        Phoneimsi(Phoneimsis().toString());
-        getPhonemodel(PhoneModel().toString());
-        System.out.println("\u624b\u673aIMIS\u53f7\u662f"+ Phoneimsis().toString());
+        Phoneimsi(Phoneimsis());
+        getPhonemodel(PhoneModel());
+        System.out.println("\u624b\u673aIMIS\u53f7\u662f"+ Phoneimsis());
 
 
 
@@ -129,7 +129,6 @@ public class AppActivity extends Cocos2dxActivity {
             System.out.println("\u8d2d\u4e70\u6210\u529f");
         }
 
-        String index = "" + smsIndex;
         setSmsReturn(result);
     }
 
