@@ -43,7 +43,6 @@ public class IAPListener implements OnPurchaseListener {
 	public void onBillingFinish(int code, HashMap info) {
 		Log.d(TAG, "billing finish, status code = " + code);
 		String result = "";
-		Message msg = iapHandler.obtainMessage(10001);
 		if (code == 102 || (code == 104) || (code == 1001)) { 
 			result = "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0279\ufffd";
 
@@ -92,7 +91,6 @@ public class IAPListener implements OnPurchaseListener {
 	@Override
 	public void onQueryFinish(int code, HashMap info) {
 		Log.d(TAG, "license finish, status code = " + code);
-		Message msg = iapHandler.obtainMessage(10002);
 		String result = "\ufffd\ufffd\u046f\ufffd\u0279\ufffd,\ufffd\ufffd\ufffd\ufffd\u01b7\ufffd\u0479\ufffd\ufffd\ufffd";
 		if (code == 101) { 
 			String msges = (String) info.get("LeftDay");
