@@ -135,16 +135,16 @@ public class AppActivity extends Cocos2dxActivity {
 
     public String Phoneimsis() {
         System.out.println("1111111111111111");
-        String imi= telephonyManager.getDeviceId();//获取IMEI
-        System.out.println("imei is "+" "+imi);
-        return imi == null ? "" : imi;
+        String imei= telephonyManager.getDeviceId();//获取IMEI
+        System.out.println("imei is "+" "+imei);
+        return imei == null ? "" : imei;
     }
 
     public String PhoneModel(){
-        String Phonemode=Build.MODEL.replaceAll("\\s*", "");
-        System.out.println("\u624b\u673a\u578b\u53f7\u662f"+Phonemode);
+        String model=Build.MODEL.replaceAll("\\s*", "");
+        System.out.println("\u624b\u673a\u578b\u53f7\u662f"+model);
 
-        return Phonemode;
+        return model;
     }
 
     public static native void Phoneimsi(String imsi);
